@@ -148,12 +148,11 @@ public class Game {
 		}
 		String row_pref= SP.getString("passwordlength", "vier");
 		System.out.println(row_pref);
-		// This constructor compares against "vier" and "vijf" instead. newGame later compares
-		// against "4" and "5", and an unmatched value keeps the current level.
-		if(row_pref.equals("vier")){
+		// Compares against "4" and "5", the values the setting stores, as newGame does.
+		if(row_pref.equals("4")){
 			this.level=4;
 		}
-		else if(row_pref.equals("vijf")){
+		else if(row_pref.equals("5")){
 			this.level=5;
 		}
 		Boolean vibr_pref= SP.getBoolean("vibration", false);
@@ -552,6 +551,10 @@ public class Game {
 				return false;
 			}
 			public void enterName(int score){
+				if(multiplayer){
+					activity_multi.newActivity(Highscore_activity.class, score);
+					return;
+				}
 				activity.newActivity(Highscore_activity.class, score);
 			}
 			

@@ -345,7 +345,7 @@ public class Masterdmind_activity extends Activity {
 		private int current_total_buttons;
 		private final static int LEFT = 0, RIGHT = 1;
 
-		boolean rendering = true;
+		volatile boolean rendering = true;
 		boolean moved_to_game = false;
 		public int button_x = 0;
 		private boolean moving_left = false, moving_right = false,
@@ -542,7 +542,7 @@ public class Masterdmind_activity extends Activity {
 		}
 
 		public void render(Canvas canvas) {
-			// Cleared only at the end of the menu branch; unload() spins on it.
+			// Cleared at the end of each frame; unload() spins on it.
 			rendering = true;
 
 			if (mastermind_loading && startup_screen) {
@@ -603,8 +603,8 @@ public class Masterdmind_activity extends Activity {
 							current_total_buttons);
 
 				}
-				rendering = false;
 			}
+			rendering = false;
 		}
 
 		private void render_menu(Canvas canvas, String[] text_nl,
@@ -941,6 +941,7 @@ public class Masterdmind_activity extends Activity {
 					xTouched = (int) event.getX();
 					yTouched = (int) event.getY();
 					touched = true;
+					buttonPressed();
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					button_released();
@@ -987,7 +988,7 @@ public class Masterdmind_activity extends Activity {
 					case 0:
 						// new game
 						if (ad == null) {
-							ad = new Ad(getWindow(), menu);
+							ad = new Ad(menu.getWindow(), menu);
 
 						} else {
 
@@ -1159,6 +1160,9 @@ public class Masterdmind_activity extends Activity {
 						twitter();
 
 					}
+					// The info buttons lie hidden under the picture, so release acts on none.
+					touched_button = -1;
+					return;
 
 				} else if (showing_text) {
 
