@@ -95,6 +95,9 @@ public abstract class App_test {
 	@After
 	public void stop() {
 		if (controller != null && !controller.get().isFinishing()) {
+			// unload() waits for a frame to end, so the render thread draws one first.
+			Object panel = get(controller.get(), "panel");
+			waitFor("a frame", () -> display(panel).getFrame() != null);
 			controller.pause().stop().destroy();
 		}
 	}
