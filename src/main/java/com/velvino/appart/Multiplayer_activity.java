@@ -168,8 +168,7 @@ public class Multiplayer_activity extends Activity {
 			} else if (stop_game) {
 				game.panel.render_move_game(canvas, 1);
 				if (!stop_game) {
-					// Back at code entry: the strip goes, and the next code starts empty.
-					newCode();
+					// Back at code entry: the strip goes.
 					post(new Runnable() {
 						public void run() {
 							ad.removeView();
@@ -237,6 +236,8 @@ public class Multiplayer_activity extends Activity {
 			if (filled == level) {
 				// The code is set: the board slides in for player two.
 				game.panel.setMastermind(code);
+				// The next code starts empty, cleared here on the touch thread.
+				newCode();
 				game.panel.newGame();
 				if (ad == null) {
 					ad = new Ad(Multiplayer_activity.this.getWindow(), Multiplayer_activity.this);
