@@ -186,6 +186,18 @@ public class GameTest extends App_test {
 	}
 
 	@Test
+	public void pauseAndResumeKeepTheClock() throws Exception {
+		play();
+		colour(0);
+		long ahead = game.panel.count - System.currentTimeMillis();
+		controller.pause();
+		Thread.sleep(500);
+		controller.resume();
+		// The paused time is not charged: count lies as far behind now as before the pause.
+		assertEquals(ahead, game.panel.count - System.currentTimeMillis(), 200);
+	}
+
+	@Test
 	public void backAsksFirstOnlyWithAScore() {
 		play();
 		View strip = get(activity.ad, "view");
