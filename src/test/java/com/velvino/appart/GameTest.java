@@ -149,6 +149,10 @@ public class GameTest extends App_test {
 		assertTrue((Boolean) get(game.panel, "won"));
 		assertFalse((Boolean) get(game.panel, "lost"));
 		assertTrue(dialog().etName.getText().toString().endsWith(" " + game.panel.score));
+		// The second button leaves the running game for highscore entry with the score.
+		int score = game.panel.score;
+		dialog().buttonCancel.performClick();
+		assertEquals(score, shadowOf(activity).getNextStartedActivity().getIntExtra("score", 0));
 	}
 
 	@Test
