@@ -47,11 +47,6 @@ public class Phone_display extends ShadowSurfaceView {
 		private Bitmap bitmap, spare;
 
 		@Override
-		public Canvas lockCanvas() {
-			return lockCanvas(null);
-		}
-
-		@Override
 		public Canvas lockCanvas(Rect dirty) {
 			if (view.getWidth() <= 0 || view.getHeight() <= 0) {
 				return null;
@@ -72,11 +67,6 @@ public class Phone_display extends ShadowSurfaceView {
 				spare = frame;
 				frame = posted;
 			}
-		}
-
-		@Override
-		public Rect getSurfaceFrame() {
-			return new Rect(0, 0, view.getWidth(), view.getHeight());
 		}
 	}
 

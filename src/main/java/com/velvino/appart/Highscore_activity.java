@@ -94,13 +94,20 @@ public class Highscore_activity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		Intent intent = new Intent(this, Masterdmind_activity.class);
+		to_menu(this);
+	}
+
+	/**
+	 * Leaves the activity for the menu without the loading screen, as Settings_activity does.
+	 */
+	static void to_menu(Activity activity) {
+		Intent intent = new Intent(activity, Masterdmind_activity.class);
 		Bundle mExtras = new Bundle();
 		mExtras.putInt("startup", 0);
 		intent.putExtras(mExtras);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		startActivity(intent);
-		finish();
+		activity.startActivity(intent);
+		activity.finish();
 	}
 
 }

@@ -14,14 +14,12 @@ import android.os.Handler;
 public class Load_screen {
 
 	private Bitmap startup;
-	private Handler handler;
 
 	public Load_screen(final Context context, final Masterdmind_activity.Panel panel) {
 		System.out.println("Load_screen");
 		startup = BitmapFactory.decodeResource(context.getResources(), R.drawable.startup);
 		// Built on the UI thread (surfaceCreated), so init runs there and not on the render thread.
-		handler = new Handler();
-		handler.post(new Runnable() {
+		new Handler().post(new Runnable() {
 			public void run() {
 				panel.init(context);
 			}

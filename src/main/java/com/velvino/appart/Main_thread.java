@@ -33,14 +33,11 @@ public class Main_thread extends Thread
 		while (_run)
 		{ 
 			synchronized (mPauseLock) {
-				while (mPaused && _run) {
+				while (mPaused) {
 					try {
 						mPauseLock.wait();
 					} catch (InterruptedException e) {}
 				}
-			}
-			if (!_run) {
-				break;
 			}
 			c = null; 
 			while(_surfaceHolder.isCreating()) {}
@@ -76,9 +73,7 @@ public class Main_thread extends Thread
 	 */
 	public void stop_thread(Main_thread thread) {
 		thread.setRunning(false);
-		synchronized (thread.mPauseLock) {
-			thread.mPauseLock.notifyAll();
-		}
+		thread.onResume();
 		boolean retry = true;
 		while (retry) {
 			try {

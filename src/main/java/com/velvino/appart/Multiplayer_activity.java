@@ -83,13 +83,7 @@ public class Multiplayer_activity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		Intent intent = new Intent(this, Masterdmind_activity.class);
-		Bundle mExtras = new Bundle();
-		mExtras.putInt("startup", 0);
-		intent.putExtras(mExtras);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		startActivity(intent);
-		finish();
+		Highscore_activity.to_menu(this);
 	}
 
 	public class Panel extends SurfaceView implements SurfaceHolder.Callback {
