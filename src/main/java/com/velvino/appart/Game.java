@@ -438,10 +438,11 @@ public class Game {
 			 * until init runs again.
 			 */
 			void destroy(){
-				// release all the bitmaps
+				// release all the bitmaps and the sounds
 				if(loaded){
 					loaded= false;
 					loaded2= false;
+					sounds.release();
 					background.recycle();
 					for (int i=0; i<TOTAL_COLORS; i++) {
 						color[i].recycle();
