@@ -189,18 +189,18 @@ public class Masterdmind_activity extends Activity {
 			public void onClick(View v) {
 				dialog.dismiss();
 
-				SharedPreferences settings2 = getSharedPreferences("UPDATE",
+				SharedPreferences settings = getSharedPreferences("UPDATE",
 						MODE_PRIVATE);
-				SharedPreferences.Editor prefs = settings2.edit();
+				SharedPreferences.Editor prefs = settings.edit();
 				// 500 lies past the 7 the Panel constructor checks, so once the player goes to
 				// rate, the rate prompt never shows again.
 				prefs.putInt("times", 500);
 				prefs.commit();
 
-				Intent intent2 = new Intent(Intent.ACTION_VIEW);
-				intent2.setData(Uri
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setData(Uri
 						.parse("market://details?id=com.velvino.appart"));
-				startActivity(intent2);
+				startActivity(intent);
 
 			}
 		});
@@ -230,7 +230,7 @@ public class Masterdmind_activity extends Activity {
 			if (game.panel.score != 0) {
 
 				String text;
-				if (language == 1) {
+				if (language == DUTCH) {
 					text = "Ben je zeker dat je het spel wilt verlaten? \nJe score zal verloren gaan!";
 				} else {
 					text = "If you leave the game , your score will be lost!";
@@ -554,8 +554,7 @@ public class Masterdmind_activity extends Activity {
 
 			} else if (!game_is_running && moved_to_game) {
 				// slide from game to play menu
-				int direction = RIGHT;
-				game.panel.render_move_game(canvas, direction);
+				game.panel.render_move_game(canvas, RIGHT);
 				render_move_play_menu(canvas, RIGHT);
 
 			} else if (game_is_running) {
@@ -585,17 +584,15 @@ public class Masterdmind_activity extends Activity {
 							menu_play_en, TOTAL_MENU_PLAY);
 
 				} else if (moving_left && touched_button == 4) {
-					// Passes the play menu count, which relies on the info menu also having 3
-					// buttons.
 					render_move_main_menu(canvas, LEFT, menu_info_nl,
-							menu_info_en, TOTAL_MENU_PLAY);
+							menu_info_en, TOTAL_MENU_INFO);
 
 				} else if (moving_right && current_menu == PLAY) {
 					render_move_main_menu(canvas, RIGHT, menu_play_nl,
 							menu_play_en, TOTAL_MENU_PLAY);
 				} else if (moving_right && current_menu == INFO) {
 					render_move_main_menu(canvas, RIGHT, menu_info_nl,
-							menu_info_en, TOTAL_MENU_PLAY);
+							menu_info_en, TOTAL_MENU_INFO);
 
 				} else {
 
@@ -650,18 +647,18 @@ public class Masterdmind_activity extends Activity {
 		}
 
 		// move from play menu to game screen, and vice versa
-		private void render_move_play_menu(Canvas canvas, int left) {
+		private void render_move_play_menu(Canvas canvas, int direction) {
 			int temp;
 
 			paint.setTextSize(text_size);
 			paint.setTextAlign(Paint.Align.CENTER);
 
-			if (left == LEFT) {
+			if (direction == LEFT) {
 				// Each frame moves width/50 pixels, so a slide takes about 50 frames.
 				button_x += width / 50;
 
 				// The play menu has 3 buttons, so (1 - i) matches total/2 - i for that count.
-				for (int i = 0; i < 3; i++) {
+				for (int i = 0; i < TOTAL_MENU_PLAY; i++) {
 					temp = (int) (height / 2 - (1 - i) * BUTTON_SCALE
 							* button_height);
 					canvas.drawBitmap(button, width / 2 - button_width / 2
@@ -682,9 +679,9 @@ public class Masterdmind_activity extends Activity {
 					}
 
 				}
-			} else if (left == RIGHT) {
+			} else if (direction == RIGHT) {
 				button_x -= width / 50;
-				for (int i = 0; i < 3; i++) {
+				for (int i = 0; i < TOTAL_MENU_PLAY; i++) {
 					temp = (int) (height / 2 - (1 - i) * BUTTON_SCALE
 							* button_height);
 					canvas.drawBitmap(button, -width / 2 - button_width / 2
@@ -708,14 +705,14 @@ public class Masterdmind_activity extends Activity {
 		}
 
 		// button animations
-		private void render_move_main_menu(Canvas canvas, int left,
+		private void render_move_main_menu(Canvas canvas, int direction,
 				String[] text_nl, String[] text_en, int total_buttons) {
 			int temp;
 
 			paint.setTextSize(text_size);
 			paint.setTextAlign(Paint.Align.CENTER);
 
-			if (left == LEFT) {
+			if (direction == LEFT) {
 				button_x += width / 50;
 
 				// main menu
@@ -841,26 +838,25 @@ public class Masterdmind_activity extends Activity {
 		}
 
 		/**
-		 * Jumps straight to the play menu without animation, using the same values as PLAY and
-		 * TOTAL_MENU_PLAY.
+		 * Jumps straight to the play menu without animation.
 		 */
 		public void set_play_menu() {
 			current_text_nl = menu_play_nl;
 			current_text_en = menu_play_en;
-			current_total_buttons = 3;
-			current_menu = 1;
+			current_total_buttons = TOTAL_MENU_PLAY;
+			current_menu = PLAY;
 		}
 
 		private Bitmap showing_text_temp;
 
-		private void render_move_to_text(Canvas canvas, int left,
+		private void render_move_to_text(Canvas canvas, int direction,
 				String text_nl, String text_en) {
 			int temp;
 
 			paint.setTextSize(text_size);
 			paint.setTextAlign(Paint.Align.CENTER);
 
-			if (left == LEFT) {
+			if (direction == LEFT) {
 				button_x += width / 50;
 				for (int i = 0; i < current_total_buttons; i++) {
 					temp = (int) (height / 2 - (current_total_buttons / 2 - i)
@@ -930,10 +926,9 @@ public class Masterdmind_activity extends Activity {
 
 			// Touches are taken only when no slide is running: game_is_running and moved_to_game
 			// agree, no menu slide is active, and any text screen shown is the contact one, whose
-			// regions are tappable. The single | evaluates both sides but gives the same result as
-			// ||.
-			if ((game_is_running | !(moved_to_game))
-					&& (!game_is_running | moved_to_game)
+			// regions are tappable.
+			if ((game_is_running || !(moved_to_game))
+					&& (!game_is_running || moved_to_game)
 					&& !(moving_left)
 					&& !(showing_text && (showing_text_temp != contact))
 					&& !(moving_right)) {
