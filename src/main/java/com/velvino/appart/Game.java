@@ -107,7 +107,7 @@ public class Game {
 			this.dubbel= 0;
 		}
 		System.out.println(dubbel + "dubbel");
-		SharedPreferences settings = context.getSharedPreferences("UPDATE", 0);
+		SharedPreferences settings = context.getSharedPreferences("UPDATE", Context.MODE_PRIVATE);
 		// game_mode and sound live in the "UPDATE" file, not the default preferences. Both default
 		// to 1.
 		game_mode = settings.getInt("game_mode", 1);
@@ -176,7 +176,7 @@ public class Game {
 		else{
 			this.right_handed= true;
 		}
-		SharedPreferences settings = context.getSharedPreferences("UPDATE", 0);
+		SharedPreferences settings = context.getSharedPreferences("UPDATE", Context.MODE_PRIVATE);
 		game_mode = settings.getInt("game_mode", 1);
 		soundOn= settings.getInt("sound", 1);
 		loadSound(context);
@@ -254,7 +254,7 @@ public class Game {
 		    private double eraseX, eraseY;
 		    private double radius= 0, color_xStart=0, color_yStart=0;
 		    
-		    private int[] mastermind= new int[5];
+		    private int[] mastermind= new int[HOLES_IN_A_ROW];
 		    boolean loaded= false;
 		    
 		    private int yTouched=0, xTouched=0;
@@ -277,7 +277,7 @@ public class Game {
 			Bitmap background, top, brain, under, side, soundIMG, 
 				noSoundIMG, eraseIMG, guess, redCross;
 			
-			private boolean loaded2= false;
+			private boolean colors_loaded= false;
 			private Multiplayer_thread Multiplayer_thread;
 			private final int CLOCK_TEXT_SIZE= 20;
 			double start_row_x= 210, start_row_y= 90, row_width= 415, row_height= 90, row_white_bar=7, original_screen_x= 800, original_screen_y= 1280, guess_x= 330, guess_y= 90;
@@ -295,7 +295,6 @@ public class Game {
 			 private Handler handler = new Handler() {
 				    @Override
 				    public void handleMessage(Message msg) {
-				        int what = msg.what;
 				        messageBox(messageBox);
 				    }
 				};
@@ -313,8 +312,7 @@ public class Game {
 			Bitmap flip(Bitmap src){
 				Matrix m = new Matrix();
 				m.preScale(1, -1);
-				Bitmap dst = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, false);
-				return dst;
+				return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, false);
 			}
 			
 			private void init(Context context){
@@ -349,22 +347,20 @@ public class Game {
 					}
 					System.out.println("LOADING IMAGES");
 					System.gc();  
-					BitmapFactory.Options options = new BitmapFactory.Options();
-					options.inSampleSize = 2;
 					// Layout is authored for an 800x1280 screen and scaled by the actual panel
 					// size. On a 400x640 panel a 415-wide row becomes 207.5.
-					row_width= row_width * ((double)width / (double)original_screen_x);
-					row_height= row_height * ((double)height / (double)original_screen_y);
-					start_row_y= start_row_y *((double)height / (double)original_screen_y);
+					row_width= row_width * (width / original_screen_x);
+					row_height= row_height * (height / original_screen_y);
+					start_row_y= start_row_y *(height / original_screen_y);
 					// Multiplying by 0.0 sets the bar to zero, so rows stack exactly row_height
 					// apart.
 					row_white_bar= row_white_bar * 0.0;
 					if(level==5){
 						guess_x= guess_x+ 80;
 					}
-					guess_x= guess_x * ((double)width / (double)original_screen_x);
+					guess_x= guess_x * (width / original_screen_x);
 					// guess_y is scaled by the width ratio, not the height ratio.
-					guess_y= guess_y * ((double)width / (double)original_screen_x);
+					guess_y= guess_y * (width / original_screen_x);
 					
 					
 					if(!multiplayer){
@@ -401,7 +397,7 @@ public class Game {
 					guess= Bitmap.createScaledBitmap(guess, (int)guess_x, (int)(1.2*guess_y), false);
 					// The palette spreads evenly over twelve row heights. With row_height 90 and 8
 					// colors, each slot is 135 px tall.
-					color_space_y= 12*(row_height-row_white_bar)/(double)TOTAL_COLORS;
+					color_space_y= 12*(row_height-row_white_bar)/TOTAL_COLORS;
 						
 					System.out.println("BACKGROUND");
 					
@@ -426,9 +422,9 @@ public class Game {
 					System.out.println("END LOADING IMAGES");
 					newGame();
 					System.out.println("END INIT");
-					// init2 must follow setCo because the color bitmaps are sized from radius and
+					// init_colors must follow setCo because the color bitmaps are sized from radius and
 					// radiusX.
-					init2(context);
+					init_colors(context);
 					
 					loaded= true;
 				}
@@ -441,7 +437,7 @@ public class Game {
 				// release all the bitmaps and the sounds
 				if(loaded){
 					loaded= false;
-					loaded2= false;
+					colors_loaded= false;
 					sounds.release();
 					background.recycle();
 					for (int i=0; i<TOTAL_COLORS; i++) {
@@ -466,8 +462,8 @@ public class Game {
 				}
 			}
 			
-			private void init2(Context context){
-				if(!loaded2){
+			private void init_colors(Context context){
+				if(!colors_loaded){
 					for(int i=0; i<TOTAL_COLORS; i++){ // load and scale the color bitmaps
 						color[i] = BitmapFactory.decodeResource(context.getResources(), colorRes[i]);
 						color[i] = Bitmap.createScaledBitmap(color[i], (int)radiusX*2, (int)radius*2, false);
@@ -479,7 +475,7 @@ public class Game {
 						goodColor[i] = Bitmap.createScaledBitmap(goodColor[i], (int)smallRadius*2, (int)smallRadius*2, false);
 					}
 					
-					loaded2= true;
+					colors_loaded= true;
 				}
 			}
 
@@ -487,33 +483,33 @@ public class Game {
 				guess_xCo=width/2 - guess.getWidth()/2;
 				start_row_x= width/2 - row_width/2;
 				xHole= width*18/original_screen_x+start_row_x;
-				yHole= 11*row_height+0.5*row_height+height*22/1280.0;
-				xSpace= X_SPACE*width/(double)800;
-				ySpace= Y_SPACE*height/(double)1280;
+				yHole= 11*row_height+0.5*row_height+height*22/original_screen_y;
+				xSpace= X_SPACE*width/original_screen_x;
+				ySpace= Y_SPACE*height/original_screen_y;
 				color_xStart= start_row_x/2;
 				color_yStart= 1.5*start_row_y;
-				radius= (double)height*RADIUS/(double)1280;
-				radiusX= (double)width*RADIUS/(double)800;
-				smallRadius = (double)height*SMALL_RADIUS/(double)1280;
-				xMastermind = MASTERMIND_X_START*width/(double)800;
+				radius= height*RADIUS/original_screen_y;
+				radiusX= width*RADIUS/original_screen_x;
+				smallRadius = height*SMALL_RADIUS/original_screen_y;
+				xMastermind = MASTERMIND_X_START*width/original_screen_x;
 				if(level==5){
-					xMastermind = MASTERMIND_X_START_5_level*width/(double)800;
+					xMastermind = MASTERMIND_X_START_5_level*width/original_screen_x;
 				}
-				yMastermind = MASTERMIND_Y_START*height/(double)1280;
-				mastermind_xSpace= MASTERMIND_SPACE*width/(double)800;
-				colorSpace= COLOR_Y_SPACE*(height)/(double)1280;
-				good_xStart= GOOD_X_START* (double)width / (double)original_screen_x;
+				yMastermind = MASTERMIND_Y_START*height/original_screen_y;
+				mastermind_xSpace= MASTERMIND_SPACE*width/original_screen_x;
+				colorSpace= COLOR_Y_SPACE*height/original_screen_y;
+				good_xStart= GOOD_X_START* width / original_screen_x;
 				if(level==5){
-					good_xStart= GOOD_X_START_5_level*(width) / (double)original_screen_x;
+					good_xStart= GOOD_X_START_5_level*width / original_screen_x;
 				}
-				good_yStart= yHole+36.3*height/(double)1280;
-				good_xSpace= GOOD_X_SPACE* (double)width / (double)original_screen_x;
-				good_ySpace= GOOD_Y_SPACE* (double)height / (double)original_screen_y;
-				good_yBigSpace= GOOD_Y_BIG_SPACE* (double)height / (double)original_screen_y;
-				erase = ERASE*height/(double)1280;
-				eraseY = ERASE_Y*height/(double)1280;
-				eraseX = ERASE_X*width/(double)800;
-				soundX = 100*width/(double)800;
+				good_yStart= yHole+36.3*height/original_screen_y;
+				good_xSpace= GOOD_X_SPACE* width / original_screen_x;
+				good_ySpace= GOOD_Y_SPACE* height / original_screen_y;
+				good_yBigSpace= GOOD_Y_BIG_SPACE* height / original_screen_y;
+				erase = ERASE*height/original_screen_y;
+				eraseY = ERASE_Y*height/original_screen_y;
+				eraseX = ERASE_X*width/original_screen_x;
+				soundX = 100*width/original_screen_x;
 				start_row_colors_x= start_row_x/2;
 				if(right_handed){
 					set_co_to_right();
@@ -535,12 +531,12 @@ public class Game {
 					guess_x= guess_x-temp;
 					guess_xCo= (int) (guess_xCo-temp);
 					start_row_x= start_row_x-temp;
-					start_row_colors_x= start_row_x+background.getWidth()+side.getWidth()+((double)radius*1.5);
+					start_row_colors_x= start_row_x+background.getWidth()+side.getWidth()+(radius*1.5);
 				}
 			
 			private boolean newHighscore(int score){
 				int[] highscores= new int[10];
-				SharedPreferences savedSettings = context.getSharedPreferences("HIGHSCORES", 0);
+				SharedPreferences savedSettings = context.getSharedPreferences("HIGHSCORES", Context.MODE_PRIVATE);
 				for(int i=0; i<10; i++){
 					highscores[i]= savedSettings.getInt("highscore"+i, 0);
 					// An unset slot reads 0, so any non-negative score qualifies until all ten
@@ -607,7 +603,6 @@ public class Game {
 				}
 				
 				System.out.println("creating dialog");
-				final int i=next_;
 				final customDialog myDialog = new customDialog(context, okButton, text[language],
 						message, R.layout.dialog_game);
 				System.out.println("showing dialog");
@@ -625,7 +620,7 @@ public class Game {
 						lost= false;
 						won= false;
 						myDialog.dismiss();
-						if(i==1 && !multiplayer){
+						if(next_==1 && !multiplayer){
 							newGame();
 						}
 						else{
@@ -878,27 +873,27 @@ public class Game {
 				return clock;
 		    }
 		    
-		    public void render_move_game(Canvas canvas, int game) {
-		    	int back_2= width;
+		    public void render_move_game(Canvas canvas, int direction) {
+		    	int board_x= width;
 		    	if(!loaded){
 		        	System.out.println("Not load 1");
 		        	return;
 		        }
-		        else if(!loaded2){
+		        else if(!colors_loaded){
 		        	System.out.println("Not load 2");
-		        	init2(context);
+		        	init_colors(context);
 		        	return;
 		        }
 		        if(canvas != null){
-		        	// Game 0 slides the board in from the right by width/50 per frame, about 50
+		        	// Direction 0 slides the board in from the right by width/50 per frame, about 50
 		        	// frames in all. Otherwise the board slides out to the left, starting from
 		        	// position 0.
-		        	if(game==0){
+		        	if(direction==0){
 		        		button_x+=width/50;
 		        	}
 		        	else{
 		        		button_x-=width/50;
-		        		back_2= 0;
+		        		board_x= 0;
 		        	}
 		            paint.setColor(Color.BLACK);
 		            paint.setStyle(Style.FILL);
@@ -911,30 +906,30 @@ public class Game {
 		            }
 		            for(int i=0; i<TOTAL_ROWS-2; i++){
 		    			if(i== 0){
-		    				canvas.drawBitmap(top, (int)start_row_x+back_2-button_x, (int)(start_row_y+0.5*row_height+(int)(row_height*i)), null);
+		    				canvas.drawBitmap(top, (int)start_row_x+board_x-button_x, (int)(start_row_y+0.5*row_height+(int)(row_height*i)), null);
 		    			}
 		    			else if(i== (TOTAL_ROWS-3)){
-		    				canvas.drawBitmap(under, (int)start_row_x+back_2-button_x, (int)(start_row_y+0.5*row_height+(i)*row_height), null);				    				
+		    				canvas.drawBitmap(under, (int)start_row_x+board_x-button_x, (int)(start_row_y+0.5*row_height+(i)*row_height), null);				    				
 		    			}
 		    			else{
-		    				canvas.drawBitmap(background, (int)start_row_x+back_2-button_x, (int)(start_row_y+0.5*row_height+i*row_height), null);
+		    				canvas.drawBitmap(background, (int)start_row_x+board_x-button_x, (int)(start_row_y+0.5*row_height+i*row_height), null);
 		    			}
 		    		}
 		    		for(int i=0; i<TOTAL_COLORS; i++){
-		    			canvas.drawBitmap(_color[i], (int)(back_2+start_row_colors_x-radius*1.5-button_x), (int)(start_row_y+i*color_space_y), null);
+		    			canvas.drawBitmap(_color[i], (int)(board_x+start_row_colors_x-radius*1.5-button_x), (int)(start_row_y+i*color_space_y), null);
 		    		}
 		    		
-		    		canvas.drawBitmap(guess, guess_xCo+back_2-button_x, (int)(0.45*row_height), null);
-		    		canvas.drawBitmap(side, (int)(back_2+start_row_x+row_width-button_x), (int)(start_row_y+0.5*row_height), null);
+		    		canvas.drawBitmap(guess, guess_xCo+board_x-button_x, (int)(0.45*row_height), null);
+		    		canvas.drawBitmap(side, (int)(board_x+start_row_x+row_width-button_x), (int)(start_row_y+0.5*row_height), null);
 		    		// Row i is drawn at slot TOTAL_ROWS-3-i, so row 0 is at the bottom. The
 		    		// i!=TOTAL_ROWS-2 check keeps row 10 from being drawn.
 		    		for(int i=0; i<currentRow+1 && i!=TOTAL_ROWS-2; i++){
 		    			for(int j=0; j<level; j++){
 		    				if(holes[i][j]!= -1){
-		    					canvas.drawBitmap(color[holes[i][j]], (int)(back_2-button_x+xHole+j*xSpace), (int)(start_row_y+0.5*row_height+(TOTAL_ROWS-3-i)*(row_height-row_white_bar)+(row_height-color[0].getHeight())/2), null);
+		    					canvas.drawBitmap(color[holes[i][j]], (int)(board_x-button_x+xHole+j*xSpace), (int)(start_row_y+0.5*row_height+(TOTAL_ROWS-3-i)*(row_height-row_white_bar)+(row_height-color[0].getHeight())/2), null);
 		    				}
 		    				else if(j==currentHole){
-		    					canvas.drawBitmap(redCross, (int)(back_2-button_x+xHole+j*xSpace), (int)(start_row_y+0.5*row_height+(TOTAL_ROWS-3-i)*(row_height-row_white_bar)+(row_height-color[0].getHeight())/2), null);
+		    					canvas.drawBitmap(redCross, (int)(board_x-button_x+xHole+j*xSpace), (int)(start_row_y+0.5*row_height+(TOTAL_ROWS-3-i)*(row_height-row_white_bar)+(row_height-color[0].getHeight())/2), null);
 		    				}
 		    			}
 		    		}
@@ -943,14 +938,14 @@ public class Game {
 		    				// The secret is shown only after the round ends, one row above the top
 		    				// board row.
 		    				for(int i=0; i<level; i++){
-		    					canvas.drawBitmap(color[mastermind[i]], (int)(back_2-button_x+xHole+i*xSpace+(background.getWidth()-guess.getWidth())/2), (int)(start_row_y+0.5*row_height-(row_height-row_white_bar)+(row_height-color[0].getHeight())/2), null);
+		    					canvas.drawBitmap(color[mastermind[i]], (int)(board_x-button_x+xHole+i*xSpace+(background.getWidth()-guess.getWidth())/2), (int)(start_row_y+0.5*row_height-(row_height-row_white_bar)+(row_height-color[0].getHeight())/2), null);
 		    				}
 		    			}
 		    		
 		    		for(int i=0; i<TOTAL_ROWS; i++){
 		    			if(level== 5){
 		    				if(good[i][4]!=0){
-		    					canvas.drawBitmap(goodColor[good[i][4]-1], (int)(back_2-button_x+good_xStart-0.75*good_xSpace), (int)(start_row_y+0.5*row_height+(TOTAL_ROWS-3-i)*(row_height-row_white_bar)+good_yBigSpace/1.8), null);
+		    					canvas.drawBitmap(goodColor[good[i][4]-1], (int)(board_x-button_x+good_xStart-0.75*good_xSpace), (int)(start_row_y+0.5*row_height+(TOTAL_ROWS-3-i)*(row_height-row_white_bar)+good_yBigSpace/1.8), null);
 		    				}
 		    			}
 		    			// Feedback pegs form a grid of level/2 columns. Indices 0..level/2-1 go in
@@ -958,21 +953,21 @@ public class Game {
 		    			// board, index 4 sits to the left at mid height.
 		    			for(int j=0; j<level/2; j++){
 		    				if(good[i][j]!=0){
-		    					canvas.drawBitmap(goodColor[good[i][j]-1], (int)(back_2-button_x+good_xStart+j*good_xSpace), (int)(start_row_y+0.5*row_height+(TOTAL_ROWS-3-i)*(row_height-row_white_bar)+good_yBigSpace), null);
+		    					canvas.drawBitmap(goodColor[good[i][j]-1], (int)(board_x-button_x+good_xStart+j*good_xSpace), (int)(start_row_y+0.5*row_height+(TOTAL_ROWS-3-i)*(row_height-row_white_bar)+good_yBigSpace), null);
 		    				}
 		    			}
 		    			for(int j=0; j<level/2; j++){
 		    				if(good[i][j+level/2]!=0){
-		    					canvas.drawBitmap(goodColor[good[i][j+level/2]-1], (int)(back_2-button_x+good_xStart+j*good_xSpace), (int)(start_row_y+0.5*row_height+(TOTAL_ROWS-3-i)*(row_height-row_white_bar)+good_yBigSpace-good_ySpace), null);
+		    					canvas.drawBitmap(goodColor[good[i][j+level/2]-1], (int)(board_x-button_x+good_xStart+j*good_xSpace), (int)(start_row_y+0.5*row_height+(TOTAL_ROWS-3-i)*(row_height-row_white_bar)+good_yBigSpace-good_ySpace), null);
 		    				}
 		    			}
 		    		}
-		    		drawText(clock(), back_2-button_x, (int)(CLOCK_TEXT_SIZE*SCALE), Color.WHITE, canvas, CLOCK_TEXT_SIZE);
+		    		drawText(clock(), board_x-button_x, (int)(CLOCK_TEXT_SIZE*SCALE), Color.WHITE, canvas, CLOCK_TEXT_SIZE);
 		    		if(soundOn==0){
-			    		canvas.drawBitmap(noSoundIMG, (int)(width+back_2-soundX-button_x), 0, null);
+			    		canvas.drawBitmap(noSoundIMG, (int)(width+board_x-soundX-button_x), 0, null);
 			    	}
 			    	else{
-			    		canvas.drawBitmap(soundIMG, (int)(width+back_2-soundX-button_x), 0, null);
+			    		canvas.drawBitmap(soundIMG, (int)(width+board_x-soundX-button_x), 0, null);
 			    	}
 		    		// Once the slide covers a full width, the owning panel's flags are switched
 		    		// and both offsets reset.
@@ -1016,9 +1011,9 @@ public class Game {
 		        	System.out.println("Not load 1");
 		        	return;
 		        }
-		        else if(!loaded2){
+		        else if(!colors_loaded){
 		        	System.out.println("Not load 2");
-		        	init2(context);
+		        	init_colors(context);
 		        	return;
 		        }
 		        if(canvas != null){
@@ -1251,7 +1246,7 @@ public class Game {
 						else{
 							soundOn= 0;
 						}
-						SharedPreferences settings = context.getSharedPreferences("UPDATE", 0);
+						SharedPreferences settings = context.getSharedPreferences("UPDATE", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putInt("sound", soundOn);
 						editor.commit();

@@ -29,7 +29,7 @@ public class Highscore_activity extends Activity {
 		super.onCreate(savedInstanceState);
 		System.out.println("Highscore_activity");
 		setContentView(R.layout.highscore_layout);
-		highscores = getSharedPreferences("HIGHSCORES", 0);
+		highscores = getSharedPreferences("HIGHSCORES", MODE_PRIVATE);
 		if (PreferenceManager.getDefaultSharedPreferences(this).getString("language", "english").equals("dutch")) {
 			language = 1;
 		}
