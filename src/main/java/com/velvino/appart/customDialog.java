@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -21,7 +20,7 @@ public class customDialog extends Dialog {
 	String button_ok_text;
 	String button_cancel_text;
 	String text;
-	TextView etName;
+	TextView textDialog;
 	private ReadyListener readyListener;
 	private int mode = R.layout.dialog;
 	
@@ -42,9 +41,9 @@ public class customDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(mode);
 		// Full width, so the dialog spans the screen horizontally.
-		ViewGroup.LayoutParams params = getWindow().getAttributes();
+		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.width = WindowManager.LayoutParams.FILL_PARENT;
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 		// A colour of 0 is fully transparent, so only the layout's own background shows.
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		buttonOK =(Button) findViewById(R.id.button_ok);
@@ -57,17 +56,17 @@ public class customDialog extends Dialog {
 	    	buttonCancel.setVisibility(View.GONE);
 	    }
 	    
-	    etName = (TextView) findViewById(R.id.text_dialog);
+	    textDialog = (TextView) findViewById(R.id.text_dialog);
 		setDialog();
 	    
 	}
 	
 	/**
-	 * etName and buttonOK are set in onCreate, so these setters work only after the dialog has
+	 * textDialog and buttonOK are set in onCreate, so these setters work only after the dialog has
 	 * been created.
 	 */
 	public void setGravity(int gravity) {
-		etName.setGravity(gravity);
+		textDialog.setGravity(gravity);
 	}
 	public void setGravityOK(int gravityOK) {
 		buttonOK.setGravity(gravityOK);
@@ -81,7 +80,7 @@ public class customDialog extends Dialog {
 		if (button_cancel_text != null) {
 			buttonCancel.setText(button_cancel_text);
 		}
-		etName.setText(text);
+		textDialog.setText(text);
 		
 	}
 	

@@ -78,7 +78,7 @@ public class GameTest extends App_test {
 		customDialog dialog = dialog();
 		assertTrue(shadowOf(game.sounds).wasResourcePlayed(R.raw.won));
 		assertTrue(game.panel.score > 0);
-		assertTrue(dialog.etName.getText().toString().endsWith(" " + game.panel.score));
+		assertTrue(dialog.textDialog.getText().toString().endsWith(" " + game.panel.score));
 		assertEquals("[1, 1, 1, 1, 0]", Arrays.toString(((int[][]) get(game.panel, "good"))[0]));
 		dialog.buttonOK.performClick();
 		assertFalse(dialog.isShowing());
@@ -148,7 +148,7 @@ public class GameTest extends App_test {
 		row(Arrays.copyOf(secret, 4));
 		assertTrue((Boolean) get(game.panel, "won"));
 		assertFalse((Boolean) get(game.panel, "lost"));
-		assertTrue(dialog().etName.getText().toString().endsWith(" " + game.panel.score));
+		assertTrue(dialog().textDialog.getText().toString().endsWith(" " + game.panel.score));
 		// The second button leaves the running game for highscore entry with the score.
 		int score = game.panel.score;
 		dialog().buttonCancel.performClick();

@@ -59,7 +59,7 @@ public class MultiplayerTest extends App_test {
 		assertArrayEquals(new int[] { 2, 2, 2, 2, 0 }, ((int[][]) get(board, "good"))[0]);
 		guess(activity, 7, 5, 1, 6);
 		customDialog dialog = (customDialog) ShadowDialog.getLatestDialog();
-		assertTrue(dialog.etName.getText().toString().startsWith("You cracked the code!"));
+		assertTrue(dialog.textDialog.getText().toString().startsWith("You cracked the code!"));
 
 		dialog.buttonOK.performClick();
 		waitFor("code entry", () -> !(Boolean) get(panel, "stop_game") && !(Boolean) get(panel, "game_started"));

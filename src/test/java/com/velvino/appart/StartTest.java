@@ -29,7 +29,7 @@ public class StartTest extends App_test {
 		Context context = RuntimeEnvironment.getApplication();
 		start(Masterdmind_activity.class, new Intent());
 		customDialog dialog = (customDialog) ShadowDialog.getLatestDialog();
-		assertEquals(context.getResources().getStringArray(R.array.update)[0], dialog.etName.getText().toString());
+		assertEquals(context.getResources().getStringArray(R.array.update)[0], dialog.textDialog.getText().toString());
 		assertEquals("Close", dialog.buttonOK.getText().toString());
 		stop();
 
@@ -37,7 +37,7 @@ public class StartTest extends App_test {
 		update.edit().putInt("times", 7).commit();
 		Masterdmind_activity activity = start(Masterdmind_activity.class, new Intent());
 		dialog = (customDialog) ShadowDialog.getLatestDialog();
-		assertEquals(context.getResources().getStringArray(R.array.rate2)[0], dialog.etName.getText().toString());
+		assertEquals(context.getResources().getStringArray(R.array.rate2)[0], dialog.textDialog.getText().toString());
 		dialog.buttonOK.performClick();
 		assertEquals(500, update.getInt("times", 0));
 		assertEquals("market://details?id=com.velvino.appart",
